@@ -1,0 +1,12 @@
+package com.xy.utils;
+
+import android.content.Context;
+
+public class Utils {
+    /**
+     * Converts dp to whole pixels, rounded.
+     */
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the ad network's SDK, which is not part of this program: InitParams as the app
+ * builds it.
+ */
+package com.heytap.msp.mobad.api;
+
+public class InitParams {
+    final boolean debug;
+
+    private InitParams(boolean debug) {
+        this.debug = debug;
+    }
+
+    public static class Builder {
+        private boolean debug;
+
+        public Builder setDebug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public InitParams build() {
+            return new InitParams(debug);
+        }
+    }
+}

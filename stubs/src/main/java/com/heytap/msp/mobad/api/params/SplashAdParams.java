@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the ad network's SDK, which is not part of this program: what a splash request
+ * asks for.
+ */
+package com.heytap.msp.mobad.api.params;
+
+public class SplashAdParams {
+    public final long fetchTimeout;
+    public final String title;
+    public final String desc;
+
+    private SplashAdParams(Builder builder) {
+        fetchTimeout = builder.fetchTimeout;
+        title = builder.title;
+        desc = builder.desc;
+    }
+
+    public static class Builder {
+        private long fetchTimeout;
+        private String title;
+        private String desc;
+
+        public Builder setFetchTimeout(long fetchTimeout) {
+            this.fetchTimeout = fetchTimeout;
+            return this;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setDesc(String desc) {
+            this.desc = desc;
+            return this;
+        }
+
+        public SplashAdParams build() {
+            return new SplashAdParams(this);
+        }
+    }
+}

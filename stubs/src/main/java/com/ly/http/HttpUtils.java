@@ -1,0 +1,102 @@
+/*
+ * Replacement for the outside HTTP library the ad code uses, which is not part of this program:
+ * GET downloads with HttpURLConnection on background threads. A missing or bad url, an I/O error
+ * or a status other than 2xx ends in onFailure; cancelTag stops the answers of that tag's calls.
+ */
+package com.ly.http;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class HttpUtils {
+    private static final HttpUtils INSTANCE = new HttpUtils();
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final List<Call> calls = new ArrayList<>();
+
+    public static HttpUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public Call get(String url) {
+        return new Call(url);
+    }
+
+    public void cancelTag(Object tag) {
+        synchronized (calls) {
+            for (Call call : calls) {
+                if (tag != null && tag.equals(call.tag)) {
+                    call.cancelled = true;
+                }
+            }
+        }
+    }
+
+    public class Call implements Runnable {
+        private final String url;
+        private Object tag;
+        private HttpCallback callback;
+        private volatile boolean cancelled;
+
+        Call(String url) {
+            this.url = url;
+        }
+
+        public Call tag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public void enqueue(HttpCallback callback) {
+            this.callback = callback;
+            synchronized (calls) {
+                calls.add(this);
+            }
+            executor.execute(this);
+        }
+
+        @Override
+        public void run() {
+            byte[] data = null;
+            String reason = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                int code = connection.getResponseCode();
+                if (code / 100 != 2) {
+                    reason = "HTTP " + code + ": " + url;
+                } else {
+                    long total = connection.getContentLengthLong();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    try (InputStream in = connection.getInputStream()) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while (!cancelled && (n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                            callback.onProgress(total, out.size());
+                        }
+                    }
+                    data = out.toByteArray();
+                }
+                connection.disconnect();
+            } catch (Exception e) {
+                reason = e + ": " + url;
+            }
+            synchronized (calls) {
+                calls.remove(this);
+            }
+            if (cancelled) {
+                return;
+            }
+            if (data != null) {
+                callback.onResponse(data);
+            } else {
+                callback.onFailure(reason);
+            }
+        }
+    }
+}
