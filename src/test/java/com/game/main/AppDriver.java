@@ -16,6 +16,10 @@ import com.heytap.msp.mobad.api.StandInAds;
 import com.heytap.msp.mobad.api.ad.SplashAd;
 import com.sun.net.httpserver.HttpServer;
 import com.xy.customview.ViewUtils;
+import com.xy.httpreq.AdReqUtils;
+import com.xy.utils.SpUtils;
+
+import eventserver.EventServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +33,10 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,9 +44,20 @@ import java.util.function.BooleanSupplier;
  * fresh process would not have: reset() clears it before each test.
  */
 public class AppDriver {
+    /** The event server's replacement that the app reports to while it runs here. */
+    public static EventServer events;
+    /** The paths that imageServer() was asked for. */
+    public static final List<String> served = new CopyOnWriteArrayList<>();
 
     public static void reset() throws Exception {
+        if (events == null) {
+            events = new EventServer(0);
+        }
+        SpUtils.put(RuntimeEnvironment.getApplication(), "rooturl", events.url());
+        new AdReqUtils();
+        events.requests.clear();
         StandInAds.clear();
+        served.clear();
         ReflectionHelpers.setStaticField(OppoSplash.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(InterstNative.class, "interstNative", null);
         ReflectionHelpers.setStaticField(ViewUtils.class, "count", 0);
@@ -97,10 +115,20 @@ public class AppDriver {
         idleFor(SplashAd.SHOW_TIME);
     }
 
-    /** Starts the activity that the given one started last. */
+    /** The intents of the activities that the given one started, oldest first, for one class. */
+    public static List<Intent> started(Activity from, Class<? extends Activity> type) {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                intents.add(intent);
+            }
+        }
+        return intents;
+    }
+
+    /** Starts the activity of this class that the given one started. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, started(from, type).get(0)).setup().get();
     }
 
     /** The app's cold start with a splash ad, agreeing and granting, up to the game's screen. */
@@ -117,6 +145,7 @@ public class AppDriver {
     public static HttpServer imageServer() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
+            served.add(exchange.getRequestURI().getPath());
             java.nio.file.Path file = Paths.get("src/main/res/drawable" + exchange.getRequestURI().getPath());
             byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
             exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);

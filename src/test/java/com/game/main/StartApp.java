@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartApp {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        AppDriver.reset();
         StandInAds.fill(Configure.getIdModel("oppo").getSpsid(), new StandInAds.Ad("", "", "", null, null, null));
         OppoSplash splash = AppDriver.launch().get();
         screen(splash);

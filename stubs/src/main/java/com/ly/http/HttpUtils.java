@@ -1,9 +1,13 @@
 /*
  * Replacement for the outside HTTP library the ad code uses, which is not part of this program:
- * GET downloads with HttpURLConnection on background threads. A missing or bad url, an I/O error
- * or a status other than 2xx ends in onFailure; cancelTag stops the answers of that tag's calls.
+ * GET downloads with HttpURLConnection on background threads, answered on the main looper. A
+ * missing or bad url, an I/O error or a status other than 2xx ends in onFailure; after cancelTag
+ * the calls of that tag answer nothing more.
  */
 package com.ly.http;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -77,7 +81,13 @@ public class HttpUtils {
                         int n;
                         while (!cancelled && (n = in.read(buffer)) != -1) {
                             out.write(buffer, 0, n);
-                            callback.onProgress(total, out.size());
+                            long current = out.size();
+                            answer(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onProgress(total, current);
+                                }
+                            });
                         }
                     }
                     data = out.toByteArray();
@@ -86,17 +96,32 @@ public class HttpUtils {
             } catch (Exception e) {
                 reason = e + ": " + url;
             }
-            synchronized (calls) {
-                calls.remove(this);
-            }
-            if (cancelled) {
-                return;
-            }
-            if (data != null) {
-                callback.onResponse(data);
-            } else {
-                callback.onFailure(reason);
-            }
+            byte[] body = data;
+            String failure = reason;
+            answer(new Runnable() {
+                @Override
+                public void run() {
+                    synchronized (calls) {
+                        calls.remove(Call.this);
+                    }
+                    if (body != null) {
+                        callback.onResponse(body);
+                    } else {
+                        callback.onFailure(failure);
+                    }
+                }
+            });
+        }
+
+        private void answer(Runnable runnable) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!cancelled) {
+                        runnable.run();
+                    }
+                }
+            });
         }
     }
 }

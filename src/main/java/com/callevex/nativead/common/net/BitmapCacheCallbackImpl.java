@@ -8,16 +8,14 @@ import com.ly.http.HttpCallback;
 
 /**
  * Download callback for an image: it decodes the bytes into a Bitmap no larger than the given
- * width and height, and answers on the UI thread.
+ * width and height. HttpUtils answers on the UI thread, and so does this.
  */
 public abstract class BitmapCacheCallbackImpl implements HttpCallback {
-    private final Activity activity;
     private final String url;
     private final int width;
     private final int height;
 
     public BitmapCacheCallbackImpl(Activity activity, String url, int width, int height) {
-        this.activity = activity;
         this.url = url;
         this.width = width;
         this.height = height;
@@ -31,12 +29,7 @@ public abstract class BitmapCacheCallbackImpl implements HttpCallback {
 
     @Override
     public void onProgress(long sumSize, long currentSize) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                onLoding(sumSize, currentSize);
-            }
-        });
+        onLoding(sumSize, currentSize);
     }
 
     @Override
@@ -52,24 +45,14 @@ public abstract class BitmapCacheCallbackImpl implements HttpCallback {
         options.inSampleSize = sample;
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
         if (bitmap == null) {
-            onFailure("not an image: " + url);
-            return;
+            onFail("not an image: " + url);
+        } else {
+            onSuccess(bitmap);
         }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                onSuccess(bitmap);
-            }
-        });
     }
 
     @Override
     public void onFailure(String reason) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                onFail(reason);
-            }
-        });
+        onFail(reason);
     }
 }
