@@ -21,7 +21,7 @@ public class AES {
     public static String decode(String text) {
         try {
             byte[] data = Base64.decode(text, Base64.DEFAULT);
-            // A padded cipher text is at least one block long; the cipher itself lets none through.
+            // A padded cipher text is at least one block long, but the cipher would pass empty input.
             if (data.length == 0) {
                 return null;
             }
