@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -33,9 +34,11 @@ public class HttpUtils {
 
     public void cancelTag(Object tag) {
         synchronized (calls) {
-            for (Call call : calls) {
+            for (Iterator<Call> iterator = calls.iterator(); iterator.hasNext(); ) {
+                Call call = iterator.next();
                 if (tag != null && tag.equals(call.tag)) {
                     call.cancelled = true;
+                    iterator.remove();
                 }
             }
         }

@@ -29,7 +29,6 @@ public abstract class ContainerUI<T> {
     }
 
     public void destroyView() {
-        cancelNetWork();
         rootView.removeAllViews();
     }
 }
