@@ -58,7 +58,6 @@ public class AppDriver {
         events.requests.clear();
         StandInAds.clear();
         served.clear();
-        ReflectionHelpers.setStaticField(OppoSplash.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(InterstNative.class, "interstNative", null);
         ReflectionHelpers.setStaticField(ViewUtils.class, "count", 0);
         GameMain.setOnback(null);

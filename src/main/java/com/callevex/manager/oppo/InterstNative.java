@@ -126,7 +126,6 @@ public class InterstNative {
             @Override
             public void onAdSuccess(List<INativeAdData> list) {
                 RecordAd.record(activity,RecordAd.Type.SpotNat,RecordAd.Action.ready);
-                AdReqUtils.getInstance().setRecord(AdType.natbotspot, AdType.show,AdType.unknown);
                 // In audit mode the banner is hidden while the interstitial is up. isbanner
                 // records that, so destroy() shows the banner again exactly once.
                 if (Configure.isOpen(activity,"isAudit")) {
@@ -139,14 +138,14 @@ public class InterstNative {
                 if (list != null && list.size() > 0) {
                     //获取
                     mINativeAdData = list.get(0);
-                    // The delay is in milliseconds; values below 1 show at once. Any pending show
+                    // The delay is in seconds; values below 1 show at once. Any pending show
                     // is removed first, so two successes in a row cannot show twice.
                     int delay=Configure.getInt(activity,"isspotsdelay");
                     handler.removeCallbacks(runnable);
                     if (delay<1){
                         setInterstView();
                     }else{
-                        handler.postDelayed(runnable,delay);
+                        handler.postDelayed(runnable,delay*1000L);
                     }
                 }
             }
@@ -260,6 +259,7 @@ public class InterstNative {
         });
         // Match-parent params make the overlay cover the whole content area.
         activity.addContentView(mInterstView,frameLayoutParams);
+        AdReqUtils.getInstance().setRecord(AdType.natbotspot, AdType.show,AdType.unknown);
         RecordAd.record(activity,RecordAd.Type.SpotNat,RecordAd.Action.show);
     }
 
@@ -274,9 +274,11 @@ public class InterstNative {
     }
 
     /**
-     * Each resource is released only if present, so repeated calls do nothing further.
+     * A show still waiting for its delay is dropped. Each resource is released only if present, so
+     * repeated calls do nothing further.
      */
     public void destroy(){
+        handler.removeCallbacks(runnable);
         if (isbanner) {
             SdkManager.getInstance().showBanner();
             isbanner = false;

@@ -42,7 +42,7 @@ public class OppoSplash extends Activity   {
     private SplashAd mSplashAd;
     private LandSplashAd landSplashAd;
     private static final long TIME=3000;
-    private static long lastClickTime;
+    private long lastClickTime;
     private boolean mCanJump = false;
     private static String APP_TITLE="OPPO广告联盟";
     private static String APP_DESC="让天下没有难做的广告";
@@ -278,9 +278,8 @@ public class OppoSplash extends Activity   {
         mCanJump = false;
     }
     /**
-     * lastClickTime is static, so a call within 3000 ms of the previous one returns without
-     * finishing, even across instances. For example, a failure at t=0 followed by a dismissal at
-     * t=1200 ignores the dismissal.
+     * A call within 3000 ms of this screen's previous one returns without finishing. For example, a
+     * failure at t=0 followed by a dismissal at t=1200 ignores the dismissal.
      */
     private void goMainActivity() {
         Log.e("============",issplash+"==="+type);

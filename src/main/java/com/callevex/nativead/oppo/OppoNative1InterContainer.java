@@ -63,6 +63,9 @@ public class OppoNative1InterContainer extends ContainerADAbs {
             contentView.addView(containerUI.getView());
             LyInvocationManager.init(activity).onShowed(tag);
             RecordAd.record(activity,RecordAd.Type.SpotNat, RecordAd.Action.show);
+            // The exposure is reported once the root view is attached.
+            iNativeAdData.onAdShow(containerUI.getView());
+            AdReqUtils.getInstance().setRecord(AdType.native1spot, AdType.show, AdType.unknown);
 
         } catch (Exception ignored) {
 
@@ -85,7 +88,9 @@ public class OppoNative1InterContainer extends ContainerADAbs {
     @Override
     public void destroy() {
 
-       // close() runs first so the view leaves the window before it is destroyed.
+       // A render still pending is dropped, and close() runs so the view leaves the window before
+       // it is destroyed.
+       handler.removeCallbacks(runnable);
        close();
         if(containerUI == null)
         return;
@@ -141,11 +146,11 @@ public class OppoNative1InterContainer extends ContainerADAbs {
                     // ad's delayed setIntiView can run.
                     handler.removeCallbacks(runnable);
                     // An isspotsdelay below 1 renders at once. Any other value is the delay in
-                    // milliseconds.
+                    // seconds.
                     if (delay < 1) {
                         setIntiView();
                     } else
-                        handler.postDelayed(runnable, delay);
+                        handler.postDelayed(runnable, delay * 1000L);
 
                 }
 
@@ -251,11 +256,9 @@ public class OppoNative1InterContainer extends ContainerADAbs {
             public void onViewInitSuccess() {
                 com.ly.http.utils.LogUtils.log("onViewInitSuccess");
 
-                // Success reaches the caller only after the view is built. The exposure is then
-                // reported against the same root view that show() attaches.
+                // Success reaches the caller only after the view is built. show() reports the
+                // exposure.
                 callADLoadSuccess(activity, adLoadListener);
-                iNativeAdData.onAdShow(containerUI.getView());
-                AdReqUtils.getInstance().setRecord(AdType.native1spot, AdType.show, AdType.unknown);
             }
 
             @Override

@@ -85,6 +85,9 @@ public class OppoNative2InterContainer extends ContainerADAbs {
             decorView.addView(containerUI.getView());
             LyInvocationManager.init(activity).onShowed(tag);
             RecordAd.record(activity,RecordAd.Type.SpotNat,RecordAd.Action.show);
+            // The impression is recorded against the UI's root view once it is attached.
+            iNativeAdData.onAdShow(containerUI.getView());
+            AdReqUtils.getInstance().setRecord(AdType.nativespot, AdType.show, AdType.unknown);
         } catch (Exception e) {
 
         }
@@ -108,8 +111,9 @@ public class OppoNative2InterContainer extends ContainerADAbs {
 
     @Override
     public void destroy() {
-        // Closing first detaches the view before it is destroyed. A second call stops at the null
-        // check, so repeated calls do nothing.
+        // A pending build is cancelled, and closing detaches the view before it is destroyed. A
+        // second call stops at the null check, so repeated calls do nothing.
+        handler.removeCallbacks(runnable);
         close();
         if (containerUI == null) {
             return;
@@ -159,12 +163,11 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                     // Any pending build is cancelled, so only the latest result is turned into a
                     // view.
                     handler.removeCallbacks(runnable);
-                    // A value below 1 builds at once. Otherwise the value is passed unchanged as
-                    // the postDelayed delay.
+                    // A value below 1 builds at once. Otherwise the build waits that many seconds.
                     if(delaySeconds<1){
                         setIntiView();
                     }else {
-                        handler.postDelayed(runnable,delaySeconds);
+                        handler.postDelayed(runnable,delaySeconds*1000L);
                     }
                 }
             }
@@ -254,11 +257,9 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                 @Override
                 public void onViewInitSuccess() {
                     com.ly.http.utils.LogUtils.log("onViewInitSuccess");
-                    // Success is reported only after the UI has loaded its image. The impression
-                    // is recorded against the UI's root view.
+                    // Success is reported only after the UI has loaded its image. show() records
+                    // the impression.
                     callADLoadSuccess(activity,adLoadListener);
-                    iNativeAdData.onAdShow(containerUI.getView());
-                    AdReqUtils.getInstance().setRecord(AdType.nativespot, AdType.show, AdType.unknown);
                 }
 
                 @Override

@@ -154,11 +154,16 @@ public class InterstNativeTest {
     }
 
     @Test
-    public void delayShowsAfterThatManyMilliseconds() {
-        SpUtils.put(game, "isspotsdelay", 500);
+    public void delayShowsAfterThatManySecondsUnlessBackComesFirst() {
+        SpUtils.put(game, "isspotsdelay", 1);
         show("a");
+        idleFor(999);
         assertNull(view(R.id.native_interst_lay));
-        idleFor(500);
+        idleFor(1);
         assertNotNull(view(R.id.native_interst_lay));
+        show("a");
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idleFor(1000);
+        assertNull(view(R.id.native_interst_lay));
     }
 }

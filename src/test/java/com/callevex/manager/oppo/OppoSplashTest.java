@@ -123,13 +123,18 @@ public class OppoSplashTest {
         SharedInfoService.getInstance(context).setIsAgreeProtocl(true);
         SpUtils.put(context, "issplash", true);
         Intent intent = new Intent(context, OppoSplash.class).putExtra("type", 2);
-        OppoSplash splash = Robolectric.buildActivity(OppoSplash.class, intent).setup().get();
-        answerPermissions(splash, true);
-        finishSplash();
-        assertEquals(Collections.singletonList(splashId), StandInAds.requests);
-        assertNull(StandInAds.appId);
-        assertTrue(splash.isFinishing());
-        assertTrue(started(splash, GameMain.class).isEmpty());
+        // A second splash right after the first one, with the permissions granted, leaves too.
+        for (int i = 1; i <= 2; i++) {
+            OppoSplash splash = Robolectric.buildActivity(OppoSplash.class, intent).setup().get();
+            if (i == 1) {
+                answerPermissions(splash, true);
+            }
+            finishSplash();
+            assertEquals(Collections.nCopies(i, splashId), StandInAds.requests);
+            assertNull(StandInAds.appId);
+            assertTrue(splash.isFinishing());
+            assertTrue(started(splash, GameMain.class).isEmpty());
+        }
     }
 
     @Test

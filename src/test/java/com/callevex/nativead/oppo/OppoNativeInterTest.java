@@ -1,6 +1,7 @@
 package com.callevex.nativead.oppo;
 
 import static com.game.main.AppDriver.idle;
+import static com.game.main.AppDriver.idleFor;
 import static com.game.main.AppDriver.served;
 import static com.game.main.AppDriver.started;
 import static com.game.main.AppDriver.url;
@@ -27,6 +28,7 @@ import com.game.main.GameMain;
 import com.game.main.R;
 import com.heytap.msp.mobad.api.StandInAds;
 import com.sun.net.httpserver.HttpServer;
+import com.xy.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,12 +136,13 @@ public class OppoNativeInterTest {
         Listener listener = load(container, ad);
         assertSame(container, listener.success);
         ViewGroup view = container.containerUI.getView();
-        assertSame(view, ad.shownOn);
         for (String shown : new String[]{"标题", "描述", "查看广告", "广告"}) {
             assertTrue(shown, text(view, shown) != null);
         }
+        assertNull(ad.shownOn);
         container.show();
         container.show();
+        assertSame(view, ad.shownOn);
         ViewGroup decor = (ViewGroup) game.getWindow().getDecorView();
         assertSame(decor, view.getParent());
         assertEquals(1, views(decor, v -> v == view).size());
@@ -195,12 +198,13 @@ public class OppoNativeInterTest {
         Listener listener = load(container, ad);
         waitFor(() -> listener.success == container);
         ViewGroup view = container.containerUI.getView();
-        assertSame(view, ad.shownOn);
         for (String shown : new String[]{"标题", "描述", "查看广告", "广告"}) {
             assertTrue(shown, text(view, shown) != null);
         }
+        assertNull(ad.shownOn);
         container.show();
         assertSame(game.getWindow().getDecorView(), view.getParent());
+        assertSame(view, ad.shownOn);
 
         ((View) text(view, "描述").getParent()).performClick();
         assertEquals(1, ad.clicks);
@@ -234,6 +238,17 @@ public class OppoNativeInterTest {
         idle();
         assertNull(listener.success);
         assertTrue(listener.fails.isEmpty());
+    }
+
+    @Test
+    public void destroyDropsDelayedBuild() {
+        SpUtils.put(game, "isspotsdelay", 1);
+        for (ContainerADAbs container : Arrays.asList(style1(Collections.singletonList("n1")), style2(Collections.singletonList("n1")))) {
+            Listener listener = load(container, new StandInAds.Ad("标题", "描述", "去看看", image, icon, null));
+            container.destroy();
+            idleFor(1000);
+            assertNull(listener.success);
+        }
     }
 
     @Test
