@@ -25,7 +25,7 @@ public class MyProtocolDialog {
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        SharedInfoService.getInstance(activity).setIsAgreeProtocl(true);
+                        SharedInfoService.getInstance(activity).setIsAgreeProtocol(true);
                         click.sure();
                     }
                 })

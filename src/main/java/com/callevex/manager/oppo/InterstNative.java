@@ -208,7 +208,7 @@ public class InterstNative {
             INativeAdFile iNativeAdFile=mINativeAdData.getImgFiles().get(0);
             HttpUtils.getInstance().get(iNativeAdFile.getUrl()).enqueue(new BitmapCacheCallbackImpl(activity,iNativeAdFile.getUrl(),300,135) {
                 @Override
-                public void onLoding(long sumSize, long currentSize) {
+                public void onLoading(long sumSize, long currentSize) {
                 }
 
                 @Override
@@ -217,7 +217,7 @@ public class InterstNative {
                 }
 
                 @Override
-                public void onFail(String $reason) {
+                public void onFail(String reason) {
                 }
             });
         }

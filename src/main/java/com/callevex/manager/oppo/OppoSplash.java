@@ -88,7 +88,7 @@ public class OppoSplash extends Activity   {
                 MyProtocolDialog myProtocolDialog = new MyProtocolDialog(this,false, new MyProtocolDialog.dialogClick() {
                     @Override
                     public void sure() {
-                        hanldeRuntimePermission();
+                        handleRuntimePermission();
                     }
 
                     @Override
@@ -100,9 +100,9 @@ public class OppoSplash extends Activity   {
                 return;
             }
         }else {
-            sharedInfoService.setIsAgreeProtocl(true);
+            sharedInfoService.setIsAgreeProtocol(true);
         }
-        hanldeRuntimePermission();
+        handleRuntimePermission();
 
     }
 
@@ -110,7 +110,7 @@ public class OppoSplash extends Activity   {
     /**
      * The splash is shown whether permissions are granted or refused.
      */
-    private void hanldeRuntimePermission() {
+    private void handleRuntimePermission() {
         PermissionPresenter.getInstance().init(new PermissionPresenter.PermissionView() {
             @Override
             public void onAuthSuccess() {

@@ -105,8 +105,8 @@ public class OppoNative1InterContainer extends ContainerADAbs {
     }
 
     @Override
-    public void loadNativeAD(Activity activity, float ratio, float ratio1, ADLoadListener adLoadListener) {
-         loadNativeADTemplet1280x720( activity, ratio,  adLoadListener);
+    public void loadNativeAD(Activity activity, float adwidth, float adheight, ADLoadListener adLoadListener) {
+         loadNativeADTemplet1280x720( activity, adwidth,  adLoadListener);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
 
 
     @Override
-    public void loadNativeADTemplet1280x720(Activity activity, float ratio, ADLoadListener adLoadListener) {
+    public void loadNativeADTemplet1280x720(Activity activity, float adwidth, ADLoadListener adLoadListener) {
         this.activity = activity;
         this.adLoadListener = adLoadListener;
         loadNative(adLoadListener);
@@ -143,12 +143,12 @@ public class OppoNative1InterContainer extends ContainerADAbs {
                     iNativeAdData = list.get(0);
                     int delay = Configure.getInt(activity, "isspotsdelay");
                     // Drops any render still pending from an earlier success, so only the latest
-                    // ad's delayed setIntiView can run.
+                    // ad's delayed setInitView can run.
                     handler.removeCallbacks(runnable);
                     // An isspotsdelay below 1 renders at once. Any other value is the delay in
                     // seconds.
                     if (delay < 1) {
-                        setIntiView();
+                        setInitView();
                     } else
                         handler.postDelayed(runnable, delay * 1000L);
 
@@ -196,7 +196,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            setIntiView();
+            setInitView();
 
         }
     };
@@ -205,7 +205,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
      */
     Handler handler = new Handler();
 
-    private void setIntiView() {
+    private void setInitView() {
 
         // Nothing is shown and no callback fires when the ad data is missing or no longer valid.
         if (iNativeAdData == null || !iNativeAdData.isAdValid())

@@ -169,7 +169,7 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
 
         HttpUtils.getInstance().get(this.oppoUIBean.getImgUrl()).tag(tag).enqueue(new BitmapCacheCallbackImpl(activity,oppoUIBean.getImgUrl(),800,800) {
             @Override
-            public void onLoding(long current, long total) {
+            public void onLoading(long sumSize, long currentSize) {
 
             }
 

@@ -52,7 +52,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
         runnable = new Runnable() {
             @Override
             public void run() {
-                setIntiView();
+                setInitView();
             }
         };
     }
@@ -165,7 +165,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
                     handler.removeCallbacks(runnable);
                     // A value below 1 builds at once. Otherwise the build waits that many seconds.
                     if(delaySeconds<1){
-                        setIntiView();
+                        setInitView();
                     }else {
                         handler.postDelayed(runnable,delaySeconds*1000L);
                     }
@@ -207,7 +207,7 @@ public class OppoNative2InterContainer extends ContainerADAbs {
         AdReqUtils.getInstance().setRecord(AdType.nativespot, AdType.request, AdType.unknown);
     }
 
-    private void setIntiView() {
+    private void setInitView() {
         // Without valid ad data nothing is built, and the listener is not called.
         if (iNativeAdData != null && iNativeAdData.isAdValid()) {
             OppoUIBean uiBean = new OppoUIBean();

@@ -169,7 +169,7 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
                     }
 
                     @Override
-                    public void onLoding(long current, long total) {
+                    public void onLoading(long sumSize, long currentSize) {
 
                     }
 
@@ -202,7 +202,7 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
                                     }
 
                                     @Override
-                                    public void onLoding(long current, long total) {
+                                    public void onLoading(long sumSize, long currentSize) {
                                     }
 
                                     @Override

@@ -104,12 +104,12 @@ public class OppoSplashTest {
 
     @Test
     public void earlierAgreementOrIsprotocolSkipsDialog() {
-        SharedInfoService.getInstance(context).setIsAgreeProtocl(true);
+        SharedInfoService.getInstance(context).setIsAgreeProtocol(true);
         OppoSplash agreed = launch().get();
         assertNull(dialog());
         assertTrue(shadowOf(agreed).getLastRequestedPermission() != null);
 
-        SharedInfoService.getInstance(context).setIsAgreeProtocl(false);
+        SharedInfoService.getInstance(context).setIsAgreeProtocol(false);
         SpUtils.put(context, "isprotocol", 1);
         OppoSplash byConfig = launch().get();
         assertNull(dialog());
@@ -120,7 +120,7 @@ public class OppoSplashTest {
     @Test
     public void typeTwoShowsSplashAndFinishesWithoutGame() {
         fillSplash();
-        SharedInfoService.getInstance(context).setIsAgreeProtocl(true);
+        SharedInfoService.getInstance(context).setIsAgreeProtocol(true);
         SpUtils.put(context, "issplash", true);
         Intent intent = new Intent(context, OppoSplash.class).putExtra("type", 2);
         // A second splash right after the first one, with the permissions granted, leaves too.

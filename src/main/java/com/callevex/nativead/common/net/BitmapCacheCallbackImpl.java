@@ -21,7 +21,7 @@ public abstract class BitmapCacheCallbackImpl implements HttpCallback {
         this.height = height;
     }
 
-    public abstract void onLoding(long sumSize, long currentSize);
+    public abstract void onLoading(long sumSize, long currentSize);
 
     public abstract void onSuccess(Bitmap bitmap);
 
@@ -29,7 +29,7 @@ public abstract class BitmapCacheCallbackImpl implements HttpCallback {
 
     @Override
     public void onProgress(long sumSize, long currentSize) {
-        onLoding(sumSize, currentSize);
+        onLoading(sumSize, currentSize);
     }
 
     @Override
