@@ -174,24 +174,24 @@ public class InterstNative {
         LinearLayout linearLayout=mInterstView.findViewById(Utils.getfindId(activity, "native_interst_lay"));
         ImageView imageView=mInterstView.findViewById(Utils.getfindId(activity, "native_interst_ad"));
         RelativeLayout closelay= mInterstView.findViewById(Utils.getfindId(activity,"native_interst_close_lay"));
-        RelativeLayout.LayoutParams lineparams= (RelativeLayout.LayoutParams) closelay.getLayoutParams();
-        lineparams.width=-2;
-        lineparams.height=-2;
+        RelativeLayout.LayoutParams closeLayParams= (RelativeLayout.LayoutParams) closelay.getLayoutParams();
+        closeLayParams.width=-2;
+        closeLayParams.height=-2;
         // With "spotposition" below 1 the close control is always on the right. Otherwise it is on
         // the right or left with equal chance.
-        int num2=Configure.getInt(activity,"spotposition")<1?0:new Random().nextInt(2);
-        lineparams.addRule(num2==0?RelativeLayout.ALIGN_PARENT_RIGHT:RelativeLayout.ALIGN_PARENT_LEFT);
-        closelay.setLayoutParams(lineparams);
+        int closeSide=Configure.getInt(activity,"spotposition")<1?0:new Random().nextInt(2);
+        closeLayParams.addRule(closeSide==0?RelativeLayout.ALIGN_PARENT_RIGHT:RelativeLayout.ALIGN_PARENT_LEFT);
+        closelay.setLayoutParams(closeLayParams);
         ImageView close= mInterstView.findViewById(Utils.getfindId(activity,"native_interst_close"));
         close.setAlpha(1f);
-        RelativeLayout.LayoutParams params1= (RelativeLayout.LayoutParams) close.getLayoutParams();
+        RelativeLayout.LayoutParams closeParams= (RelativeLayout.LayoutParams) close.getLayoutParams();
         // The close icon and its touch area are given the same square size.
-        params1.width=params1.height= OppoNative2InterUI.dpAdapt(activity,17,360);
-        close.setLayoutParams(params1);
-        TextView textView=mInterstView.findViewById(Utils.getfindId(activity,"native_interst_touch"));
-        RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) textView.getLayoutParams();
-        params.width=params.height= OppoNative2InterUI.dpAdapt(activity,17,360);
-        textView.setLayoutParams(params);
+        closeParams.width=closeParams.height= OppoNative2InterUI.dpAdapt(activity,17,360);
+        close.setLayoutParams(closeParams);
+        TextView touch=mInterstView.findViewById(Utils.getfindId(activity,"native_interst_touch"));
+        RelativeLayout.LayoutParams touchParams= (RelativeLayout.LayoutParams) touch.getLayoutParams();
+        touchParams.width=touchParams.height= OppoNative2InterUI.dpAdapt(activity,17,360);
+        touch.setLayoutParams(touchParams);
         ImageView img=mInterstView.findViewById(Utils.getfindId(activity,"native_interst_img"));
         TextView title=mInterstView.findViewById(Utils.getfindId(activity, "native_interst_title"));
         title.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class InterstNative {
         title.setText(mINativeAdData.getTitle()!=null?mINativeAdData.getTitle():"");
         desc.setText(mINativeAdData.getDesc()!=null?mINativeAdData.getDesc():"");
         // This touch area closes the ad without recording a click.
-        textView.setOnClickListener(new View.OnClickListener() {
+        touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 destroy();

@@ -77,26 +77,26 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
 
 
         rootView.addView(linearLayout_bg, layoutParams);
-        RelativeLayout relativeLayoutTitle1 = new RelativeLayout(activity);
-        relativeLayoutTitle1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpAdapt(52)));
+        RelativeLayout relativeLayout_title = new RelativeLayout(activity);
+        relativeLayout_title.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpAdapt(52)));
 
         TextView textViewTitle = new TextView(activity);
         textViewTitle.setText(oppoUIBean.getTitle());
         textViewTitle.setTextColor(Color.WHITE);
         textViewTitle.setTextSize(spAdapt(20));
         textViewTitle.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayoutTitle1.addView(textViewTitle, layoutParams2);
+        RelativeLayout.LayoutParams layoutParams_title = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        layoutParams_title.addRule(RelativeLayout.CENTER_IN_PARENT);
+        relativeLayout_title.addView(textViewTitle, layoutParams_title);
 
-        RelativeLayout relativeLayout_close1 = new RelativeLayout(activity);
+        RelativeLayout relativeLayout_close = new RelativeLayout(activity);
         ImageView imageView_close = new ImageView(activity);
         imageView_close.setImageResource(Utils.getDrawableId(activity, "oppo_native_close"));
         imageView_close.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView_close.setAlpha(1.0f);
-        RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(dpAdapt(17), dpAdapt(17));
-        layoutParams9.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayout_close1.addView(imageView_close, layoutParams9);
+        RelativeLayout.LayoutParams layoutParams_closeIcon = new RelativeLayout.LayoutParams(dpAdapt(17), dpAdapt(17));
+        layoutParams_closeIcon.addRule(RelativeLayout.CENTER_IN_PARENT);
+        relativeLayout_close.addView(imageView_close, layoutParams_closeIcon);
         // A transparent 17-unit TextView sits on top of the close icon and takes the tap. This
         // keeps a close from also counting as a title-row click.
         TextView textView_close = new TextView(activity);
@@ -106,11 +106,11 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
                 uiListener.onClosed();
             }
         });
-        RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(dpAdapt(17), dpAdapt(17));
-        layoutParams12.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayout_close1.addView(textView_close, layoutParams12);
-        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams11.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams layoutParams_closeTouch = new RelativeLayout.LayoutParams(dpAdapt(17), dpAdapt(17));
+        layoutParams_closeTouch.addRule(RelativeLayout.CENTER_IN_PARENT);
+        relativeLayout_close.addView(textView_close, layoutParams_closeTouch);
+        RelativeLayout.LayoutParams layoutParams_close = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams_close.addRule(RelativeLayout.CENTER_VERTICAL);
         // A spotposition below 1 keeps the close button on the right. Otherwise each build picks
         // right or left at random, since nextInt(2) returns 0 or 1.
         int location = Configure.getInt(activity,"spotposition");
@@ -118,13 +118,13 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
             location = 0;
         else
             location = new Random().nextInt(2);
-        layoutParams11.addRule(location ==0? RelativeLayout.ALIGN_PARENT_RIGHT:RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams11.setMargins(dpAdapt(10), 0, dpAdapt(10), 0);
-        relativeLayout_close1.setLayoutParams(layoutParams11);
-        relativeLayoutTitle1.addView(relativeLayout_close1);
+        layoutParams_close.addRule(location ==0? RelativeLayout.ALIGN_PARENT_RIGHT:RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams_close.setMargins(dpAdapt(10), 0, dpAdapt(10), 0);
+        relativeLayout_close.setLayoutParams(layoutParams_close);
+        relativeLayout_title.addView(relativeLayout_close);
         // A tap anywhere else on the title row counts as an ad click. The record tags top, layout
         // and button tell the three click sources apart.
-        relativeLayoutTitle1.setOnClickListener(new View.OnClickListener() {
+        relativeLayout_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdReqUtils.getInstance().setRecord(AdType.native1spot, AdType.onclick, AdType.unknown, AdType.top);
@@ -136,23 +136,23 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
 
 
 
-        linearLayout_bg.addView(relativeLayoutTitle1);
+        linearLayout_bg.addView(relativeLayout_title);
         ImageView iv_content = new ImageView(activity);
-        LinearLayout.LayoutParams layoutParams4;
+        LinearLayout.LayoutParams layoutParams_content;
         // In portrait, zero height plus weight 1 lets the image take whatever the fixed 390-unit
         // background leaves after the title, description and button rows.
         if(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)//横向固定高度，竖向按权重填充
         {
-            layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpAdapt(135));
+            layoutParams_content = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpAdapt(135));
         }
         else
         {
-            layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
-            layoutParams4.weight = 1.0f;
+            layoutParams_content = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+            layoutParams_content.weight = 1.0f;
              }
 
         iv_content.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        iv_content.setLayoutParams(layoutParams4);
+        iv_content.setLayoutParams(layoutParams_content);
 
         linearLayout_bg.addView(iv_content);
         addView(iv_content);
@@ -197,8 +197,8 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
 
         TextView textView_button = new TextView(activity);
         textView_button.setBackgroundResource(Utils.getDrawableId(activity, "oppo_native_btn_click"));
-        LinearLayout.LayoutParams layout13 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        textView_button.setLayoutParams(layout13);
+        LinearLayout.LayoutParams layoutParams_button = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textView_button.setLayoutParams(layoutParams_button);
         textView_button.setGravity(Gravity.CENTER);
         textView_button.setTextColor(Color.WHITE);
         textView_button.setTextSize( spAdapt(12));
@@ -217,16 +217,16 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
         linearLayout_buttonlayout.addView(textView_button);
         linearLayout_bg.addView(linearLayout_buttonlayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpAdapt(60)));
 
-        TextView tv_csj_ad = new TextView(activity);
-        tv_csj_ad.setText("广告");
-        tv_csj_ad.setTextSize(spAdapt(10));
-        tv_csj_ad.setGravity(Gravity.CENTER);
+        TextView textView_gg = new TextView(activity);
+        textView_gg.setText("广告");
+        textView_gg.setTextSize(spAdapt(10));
+        textView_gg.setGravity(Gravity.CENTER);
         // In this ARGB value the 0x66 alpha gives a dark grey at about 40% opacity.
-        tv_csj_ad.setTextColor(0x66454545);
-        tv_csj_ad.setPadding(dpAdapt(4),dpAdapt(4),dpAdapt(4),dpAdapt(4));
-        LinearLayout.LayoutParams layout15 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-        layout15.gravity = Gravity.BOTTOM|Gravity.LEFT;
-        linearLayout_bg.addView(tv_csj_ad,layout15);
+        textView_gg.setTextColor(0x66454545);
+        textView_gg.setPadding(dpAdapt(4),dpAdapt(4),dpAdapt(4),dpAdapt(4));
+        LinearLayout.LayoutParams layoutParams_label = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+        layoutParams_label.gravity = Gravity.BOTTOM|Gravity.LEFT;
+        linearLayout_bg.addView(textView_gg,layoutParams_label);
     }
 
     //宽高字体比例适配

@@ -64,8 +64,8 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
         // The card is 330 of the 360 design units wide.
         width_bg = dpAdapt(330);
         height_bg = ViewGroup.LayoutParams.WRAP_CONTENT;
-        LinearLayout.LayoutParams layoutPa = new LinearLayout.LayoutParams(width_bg, height_bg);
-        rootView.addView(linearLayout_bg, layoutPa);
+        LinearLayout.LayoutParams bgParams = new LinearLayout.LayoutParams(width_bg, height_bg);
+        rootView.addView(linearLayout_bg, bgParams);
         RelativeLayout relativeLayout = new RelativeLayout(activity);
         relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAdapt(52)));
         TextView tv_title = new TextView(activity);
@@ -73,9 +73,9 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
         tv_title.setTextColor(0xffffffff);
         tv_title.setTextSize(spAdapt(20));
         tv_title.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams paramsc = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        paramsc.addRule(RelativeLayout.CENTER_IN_PARENT);
-        relativeLayout.addView(tv_title, paramsc);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        relativeLayout.addView(tv_title, titleParams);
 
         RelativeLayout layout_close = new RelativeLayout(activity);
         ImageView imageView = new ImageView(activity);
@@ -83,9 +83,9 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setAlpha(1f);
         int closeimg = dpAdapt(17);
-        RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(closeimg, closeimg);
-        relativeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layout_close.addView(imageView, relativeLayoutParams);
+        RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(closeimg, closeimg);
+        closeIconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layout_close.addView(imageView, closeIconParams);
 
         // This transparent text view sits over the close icon at the same size. It is the close
         // tap target, and it consumes the tap so the header's click does not fire.
@@ -96,18 +96,18 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
                 uiListener.onClosed();
             }
         });
-        RelativeLayout.LayoutParams relativeLayoutParams1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams closeTouchParams = new RelativeLayout.LayoutParams(
                 closeimg,
                 closeimg);
-        relativeLayoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        layout_close.addView(tv_close, relativeLayoutParams1);
-        RelativeLayout.LayoutParams layoutParamsBg =
+        closeTouchParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layout_close.addView(tv_close, closeTouchParams);
+        RelativeLayout.LayoutParams closeParams =
                 new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParamsBg.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParamsBg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParamsBg.setMargins(0, 0, dpAdapt(10), 0);
-        relativeLayout.addView(layout_close, layoutParamsBg);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.setMargins(0, 0, dpAdapt(10), 0);
+        relativeLayout.addView(layout_close, closeParams);
         // A tap anywhere else on the header counts as an ad click.
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,10 +154,10 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
                 .enqueue(new BitmapCacheCallbackImpl(activity, uiBean.getImgUrl(), 800, 800) {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAdapt(135));
+                        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAdapt(135));
                         iv_content.setImageBitmap(bitmap);
                         iv_content.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        iv_content.setLayoutParams(pa);
+                        iv_content.setLayoutParams(imageParams);
                         linearLayout_bg.addView(iv_content);
                         // The button goes into the root view, so it appears below the card rather
                         // than inside it.
@@ -225,8 +225,8 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
         textView_desc.setGravity(Gravity.CENTER);
         textView_desc.setTextColor(Color.BLACK);
         textView_desc.setSingleLine();
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAdapt(55));
-        linearLayout_bg.addView(textView_desc, layoutParams2);
+        LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAdapt(55));
+        linearLayout_bg.addView(textView_desc, descParams);
 
         TextView textView_gg = new TextView(activity);
         textView_gg.setText("广告");
@@ -235,9 +235,9 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
         // Gray at alpha 0x66, about 40% opacity.
         textView_gg.setTextColor(0x66454545);
         textView_gg.setPadding(dpAdapt(4), dpAdapt(4), dpAdapt(4), dpAdapt(4));
-        LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams3.gravity = Gravity.LEFT | Gravity.BOTTOM;
-        linearLayout_bg.addView(textView_gg, layoutParams3);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
+        linearLayout_bg.addView(textView_gg, labelParams);
     }
 
     /**
