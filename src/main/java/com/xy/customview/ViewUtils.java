@@ -90,7 +90,7 @@ public class ViewUtils {
                                                     break;
                                             }
                                         }
-                                    }, 1 * 1000);
+                                    }, 1000);
                                     dialog.cancel();
                                 }
                             });
@@ -132,7 +132,7 @@ public class ViewUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         // Flips the flag and stores 2 for audit or 1 for normal. It never stores
                         // 0, so after the first switch the version-code rule no longer applies.
-                        audit = audit ? false : true;
+                        audit = !audit;
                         SpUtils.put(context, "inAudits", audit ? 2 : 1);
                         context.finish();
                     }
@@ -175,8 +175,7 @@ public class ViewUtils {
         if (json == null || "".equals(json)) {
             json = AES.decode(HttpjsonUtils.jsonstr);
         }
-        String sss = ("" + json);
-        Configure.copy(sss, activity);//复制到剪切板
+        Configure.copy("" + json, activity);//复制到剪切板
         Toast.makeText(activity, "已复制", Toast.LENGTH_SHORT).show();
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setMessage("" + json).create().show();

@@ -54,8 +54,7 @@ public class AdReqUtils {
         for (int i = 0; i < buff.length; i++) {
             buff[i] ^= 0x38;
         }
-        String strNew = new String(buff, 0, buff.length);
-        return strNew;
+        return new String(buff, 0, buff.length);
     }
 
     /***
@@ -92,8 +91,7 @@ public class AdReqUtils {
     public void setRecord(AdType type, AdType action, AdType location) {
         // When the server flag ad_track_log is off, nothing is recorded, not even the analytics
         // event.
-        boolean aBoolean = HttpjsonUtils.getInstance().getBoolean("ad_track_log");
-        if (!aBoolean) return;
+        if (!HttpjsonUtils.getInstance().getBoolean("ad_track_log")) return;
         JSONObject object = null;
         try {
             object = new JSONObject();
@@ -123,8 +121,7 @@ public class AdReqUtils {
     }
 
     public void setRecord(AdType type, AdType action, AdType location, AdType clickLocation) {//广告日志
-        boolean aBoolean = HttpjsonUtils.getInstance().getBoolean("ad_track_log");
-        if (!aBoolean) return;
+        if (!HttpjsonUtils.getInstance().getBoolean("ad_track_log")) return;
         JSONObject object = null;
         try {
             object = new JSONObject();

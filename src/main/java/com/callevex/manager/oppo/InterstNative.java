@@ -169,14 +169,14 @@ public class InterstNative {
         if (mINativeAdData == null) {
             return;
         }
-        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mInterstView=activity.getLayoutInflater().inflate(Utils.getLayoutId(activity, "native_interst"), null);
         LinearLayout linearLayout=mInterstView.findViewById(Utils.getfindId(activity, "native_interst_lay"));
         ImageView imageView=mInterstView.findViewById(Utils.getfindId(activity, "native_interst_ad"));
         RelativeLayout closelay= mInterstView.findViewById(Utils.getfindId(activity,"native_interst_close_lay"));
         RelativeLayout.LayoutParams closeLayParams= (RelativeLayout.LayoutParams) closelay.getLayoutParams();
-        closeLayParams.width=-2;
-        closeLayParams.height=-2;
+        closeLayParams.width=ViewGroup.LayoutParams.WRAP_CONTENT;
+        closeLayParams.height=ViewGroup.LayoutParams.WRAP_CONTENT;
         // With "spotposition" below 1 the close control is always on the right. Otherwise it is on
         // the right or left with equal chance.
         int closeSide=Configure.getInt(activity,"spotposition")<1?0:new Random().nextInt(2);

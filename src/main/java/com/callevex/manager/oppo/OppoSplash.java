@@ -296,8 +296,8 @@ public class OppoSplash extends Activity   {
         }
 
         if (type ==0){
-            Intent intent2=new Intent(this,GameMain.class);
-            startActivity(intent2);
+            Intent intent=new Intent(this,GameMain.class);
+            startActivity(intent);
         }
         finish();
     }

@@ -58,7 +58,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
             // A view can have only one parent, so it is detached first. Otherwise addView would
             // throw, and the catch below would swallow it.
             if (containerUI.getView().getParent() != null) {
-                ((ViewGroup) (containerUI.getView().getParent())).removeView(containerUI.getView());
+                ((ViewGroup) containerUI.getView().getParent()).removeView(containerUI.getView());
             }
             contentView.addView(containerUI.getView());
             LyInvocationManager.init(activity).onShowed(tag);
@@ -79,7 +79,7 @@ public class OppoNative1InterContainer extends ContainerADAbs {
         return;
          containerUI.cancelNetWork();
         if (containerUI.getView().getParent() != null) {
-            ((ViewGroup) (containerUI.getView().getParent())).removeView(containerUI.getView());
+            ((ViewGroup) containerUI.getView().getParent()).removeView(containerUI.getView());
         }
 
 

@@ -61,8 +61,6 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
     public void initView(OppoUIBean oppoUIBean, UIListener uiListener) {
         this.oppoUIBean = oppoUIBean;
         this.uiListener = uiListener;
-        ScreenUtils.getScreenWidth(activity);
-        ScreenUtils.getScreenHeight(activity);
 
         linearLayout_bg = new LinearLayout(activity);
         linearLayout_bg.setBackgroundResource(Utils.getDrawableId(activity,"oppo_native_interbg"));
@@ -265,8 +263,7 @@ public class OppoNative1InterUI extends ContainerUI<OppoUIBean> {
         float vdp = dp*mShortSideByDp/p;
 
         // Adding 0.5 before truncating rounds to the nearest pixel.
-        int px =   (int) (vdp * dpi + 0.5f);
-        return px;
+        return (int) (vdp * dpi + 0.5f);
     }
 
     /**

@@ -56,8 +56,6 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
     public void initView(OppoUIBean uiBean, UIListener uiListener) {
         this.oppoUIBean = uiBean;
         this.uiListener = uiListener;
-        ScreenUtils.getScreenWidth(activity);
-        ScreenUtils.getScreenHeight(activity);
         linearLayout_bg = new LinearLayout(activity);
         linearLayout_bg.setBackgroundResource(Utils.getDrawableId(activity, "oppo_native_interbg"));
         linearLayout_bg.setOrientation(LinearLayout.VERTICAL);
@@ -70,7 +68,7 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
         relativeLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpAdapt(52)));
         TextView tv_title = new TextView(activity);
         tv_title.setText(oppoUIBean.getTitle());
-        tv_title.setTextColor(0xffffffff);
+        tv_title.setTextColor(Color.WHITE);
         tv_title.setTextSize(spAdapt(20));
         tv_title.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -271,11 +269,9 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
         int h = metrics.heightPixels;
         int w = metrics.widthPixels;
         float density = metrics.density;
-        float dw = 0;
         float dh = h / density;
-        dw = w / density;
-        float actualw = 0;
-        actualw = dw > dh ? dh : dw;
+        float dw = w / density;
+        float actualw = dw > dh ? dh : dw;
         float pxValue = margin * actualw / baseDesignWidth * density;
         // Adding 0.5 before truncating rounds to the nearest pixel.
         return (int) (pxValue + 0.5f);
@@ -292,11 +288,9 @@ public class OppoNative2InterUI extends ContainerUI<OppoUIBean> {
         int h = metrics.heightPixels;
         int w = metrics.widthPixels;
         float density = metrics.density;
-        float dw = 0;
         float dh = h / density;
-        dw = w / density;
-        float actualw = 0;
-        actualw = dw > dh ? dh : dw;
+        float dw = w / density;
+        float actualw = dw > dh ? dh : dw;
         float pxValue = fontSizePx * actualw / baseDesignWidth + 0.5f;
         return (int) pxValue;
     }
