@@ -36,11 +36,11 @@ public class ViewUtils {
         View view = new TextView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.
                 WRAP_CONTENT);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(Utils.dip2px(CmgameApplication.mContext
+        LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(Utils.dip2px(CmgameApplication.mContext
                 , 20.0F), Utils.dip2px(CmgameApplication.mContext
                 , 20.0F)
         );
-        linearLayout.addView(view, layoutParams1);
+        linearLayout.addView(view, viewParams);
         context.addContentView(linearLayout, layoutParams);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -149,17 +149,17 @@ public class AdReqUtils {
         });
     }
 
-    public void setEventsOther(Action action, Action action1) {
+    public void setEventsOther(Action type, Action action) {
         // When reqprotocol is 1, both the analytics event and the post are skipped.
         if (Configure.getInt(CmgameApplication.mContext, "reqprotocol") == 1) return;
 
-        XLog.e("========", action.name() + "==" + action1.name());
-        RecordAd.setUmEvent(action.name(), action1.name());
+        XLog.e("========", type.name() + "==" + action.name());
+        RecordAd.setUmEvent(type.name(), action.name());
         JSONObject object = null;
         try {
             object = new JSONObject();
-            object.put("action", action1.name());//触发动作
-            object.put("type", action.name());//类型
+            object.put("action", action.name());//触发动作
+            object.put("type", type.name());//类型
         } catch (Exception e) {
         }
         if (object == null) return;
